@@ -151,6 +151,7 @@ public class NotesFragment extends BaseFragment implements LoaderManager.LoaderC
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setUpViews(view);
+        setDarkTheme(view);
         createDialog();
         createBottomSheet();
         ifDisableKeyboard(getContext());
@@ -863,7 +864,7 @@ public class NotesFragment extends BaseFragment implements LoaderManager.LoaderC
     private Runnable deleteCounter = new Runnable() {
         public void run() {
             contactSelectCount.setText(noteadapter.contactSelectCount() + " selected");
-            handler.post(this);
+            handler.postDelayed(this, 200);
         }
     };
 

@@ -20,6 +20,7 @@ public class AzureVoiceSpeaker {
 
     public AzureVoiceSpeaker(Context ctx) {
         mContext = ctx;
+        VoiceSpeaker.speaker = this;
     }
 
     public void init() {
