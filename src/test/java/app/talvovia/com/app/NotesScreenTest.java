@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,8 +58,12 @@ public class NotesScreenTest {
     private MainActivity activity;
 
     private File note(String name, String text) throws IOException {
-        FOLDER.mkdirs();
-        File file = new File(FOLDER, name + "_12-12-2026_09-40.txt");
+        return note(FOLDER, name, text);
+    }
+
+    private File note(File folder, String name, String text) throws IOException {
+        folder.mkdirs();
+        File file = new File(folder, name + "_12-12-2026_09-40.txt");
         try (FileWriter writer = new FileWriter(file)) {
             writer.write(text);
         }
@@ -120,6 +125,18 @@ public class NotesScreenTest {
         assertEquals("Shopping.txt", row.getFileName());
         assertTrue(row.getCreatedDate().matches("\\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d.*"));
         assertEquals("Shopping.txt", ((TextView) list().getChildAt(0).findViewById(R.id.noteName)).getText().toString());
+    }
+
+    @Test
+    public void externalSdWithoutCardFallsBackToSdcard1() throws IOException {
+        note("Phone", "1");
+        File card = note(new File("/storage/sdcard1/AvaTxt"), "Card", "2");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        controller.get().getPreferences(0).edit().putString("SDOption", "ExternalSD").commit();
+        activity = controller.setup().get();
+        idle();
+        assertEquals(1, list().getCount());
+        assertEquals(card.getAbsolutePath(), ((NoteModel) list().getItemAtPosition(0)).getAbsolutePath());
     }
 
     @Test

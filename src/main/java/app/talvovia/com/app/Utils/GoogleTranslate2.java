@@ -40,6 +40,7 @@ public class GoogleTranslate2 {
         String address = PreferenceManager.getDefaultSharedPreferences(context).getString(TRANSLATE_ADDRESS, GOOGLE_ADDRESS);
         String body = new Uri.Builder().appendQueryParameter("q", text).appendQueryParameter("target", target)
                 .appendQueryParameter("format", "text").build().getEncodedQuery();
+        String refusal;
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(address + "/language/translate/v2?key="
                     + Uri.encode(context.getString(R.string.translate_api_key))).openConnection();
@@ -58,13 +59,12 @@ public class GoogleTranslate2 {
                 response.write(buffer, 0, n);
             in.close();
             JSONObject json = new JSONObject(response.toString("UTF-8"));
-            if (!ok)
-                throw new IllegalStateException("Translation refused: " + json.getJSONObject("error").getString("message"));
-            return json.getJSONObject("data").getJSONArray("translations").getJSONObject(0).getString("translatedText");
-        } catch (IllegalStateException e) {
-            throw e;
+            if (ok)
+                return json.getJSONObject("data").getJSONArray("translations").getJSONObject(0).getString("translatedText");
+            refusal = json.getJSONObject("error").getString("message");
         } catch (Exception e) {
             throw new IllegalStateException("Translation failed", e);
         }
+        throw new IllegalStateException("Translation refused: " + refusal);
     }
 }
