@@ -55,6 +55,7 @@ public class DeviceHelpersTest {
     /** Answers each query from a few rows, as the device's providers would. */
     public static class DeviceProvider extends ContentProvider {
         private SQLiteDatabase db;
+        static Cursor last;
 
         @Override
         public boolean onCreate() {
@@ -86,7 +87,7 @@ public class DeviceHelpersTest {
             }
             if (table.startsWith("canonical"))
                 table = "canonical";
-            return db.query(table, projection, selection, args, null, null, sort);
+            return last = db.query(table, projection, selection, args, null, null, sort);
         }
 
         @Override
@@ -121,7 +122,7 @@ public class DeviceHelpersTest {
             assertTrue(editText.isTextSelectable());
             Languages.getInstance(app).getPreferences().edit().putBoolean(GlobalUtils.ENABLE_KEYBOARD, false).commit();
             GlobalUtils.disableKeyboard(activity, editText);
-            assertEquals(InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES, editText.getInputType());
+            assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES, editText.getInputType());
         } finally {
             Languages.getInstance(app).getPreferences().edit().remove(GlobalUtils.ENABLE_KEYBOARD).commit();
         }
@@ -137,9 +138,11 @@ public class DeviceHelpersTest {
         for (String authority : new String[]{"com.android.contacts", "sms", "mms-sms"})
             Robolectric.setupContentProvider(DeviceProvider.class, authority);
         assertEquals("Alice", GlobalUtils.getDisplayName(app, "5551234"));
+        assertTrue(DeviceProvider.last.isClosed());
         assertEquals("5550000", GlobalUtils.getDisplayName(app, "5550000"));
         assertEquals("Unknown", GlobalUtils.getDisplayName(app, ""));
         assertEquals("7", GlobalUtils.getDisplayNameById(app, "7"));
+        assertTrue(DeviceProvider.last.isClosed());
         assertEquals("9", GlobalUtils.getContactId(app, "5551234"));
         assertNull(GlobalUtils.getContactId(app, "5550000"));
 

@@ -125,6 +125,14 @@ public class NotesScreenTest {
         assertEquals("Shopping.txt", row.getFileName());
         assertTrue(row.getCreatedDate().matches("\\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d.*"));
         assertEquals("Shopping.txt", ((TextView) list().getChildAt(0).findViewById(R.id.noteName)).getText().toString());
+
+        File shortName = new File(FOLDER, "To do.txt");
+        assertTrue(shortName.createNewFile());
+        notes.add(shortName);
+        start();
+        assertEquals(2, list().getCount());
+        assertTrue(shortName.getName().equals(((NoteModel) list().getItemAtPosition(0)).getFileName())
+                || shortName.getName().equals(((NoteModel) list().getItemAtPosition(1)).getFileName()));
     }
 
     @Test
@@ -143,14 +151,19 @@ public class NotesScreenTest {
     public void tapOpensNoteInWordPadAndBackReturns() throws IOException {
         note("Shopping", "milk\neggs");
         start();
+        TextView counter = (TextView) activity.findViewById(R.id.contactSelectCount);
         shadowOf(list()).performItemClick(0);
         idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof WordPadFragment);
         assertEquals("milk\neggs", ((EditText) activity.findViewById(R.id.wordPadEditText)).getText().toString());
+        counter.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("", counter.getText().toString());
 
         activity.onBackPressed();
         idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof NotesFragment);
+        assertEquals("0 selected", ((TextView) activity.findViewById(R.id.contactSelectCount)).getText().toString());
     }
 
     @Test

@@ -13,6 +13,7 @@ import app.talvovia.com.app.Utils.GoogleTranslate2;
 import app.talvovia.com.app.Utils.Languages;
 import app.talvovia.com.app.Utils.VoiceSpeaker;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
@@ -85,9 +86,10 @@ public class TranslationSpeechTest {
 
     @Test
     public void languagesListSaveAndGiveCodes() throws Exception {
+        Field instance = Languages.class.getDeclaredField("ourInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         Languages languages = Languages.getInstance(app);
-        for (int i = 0; i < 50 && languages.getLanguages().isEmpty(); i++)
-            Thread.sleep(100);
         assertTrue(languages.getLanguages().containsAll(List.of("English(US)", "French", "German")));
         try {
             assertEquals("English(US)", languages.getDefaultLanuage());

@@ -70,7 +70,6 @@ import com.skyfishjy.library.RippleBackground;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -305,9 +304,13 @@ public class NotesFragment extends BaseFragment implements LoaderManager.LoaderC
             case R.id.copyText:
                 if (view.getTag() instanceof NoteModel) {
                     NoteModel contactModel = (NoteModel) view.getTag();
-                    // This result is discarded. The file is read again on the next line for the
-                    // clip.
-                    getSavedFileText(contactModel.getAbsolutePath());
+                    // A note that cannot be read is not copied. The file is read again on the next
+                    // line for the clip.
+                    if (getSavedFileText(contactModel.getAbsolutePath()) == null) {
+                        Toast.makeText(getContext(), "Error in copying note.", Toast.LENGTH_SHORT).show();
+                        bottomSheetDialog.dismiss();
+                        break;
+                    }
                     // Gets a handle to the clipboard service.
                     ClipboardManager clipboard = (ClipboardManager)
                             getContext().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -459,20 +462,16 @@ public class NotesFragment extends BaseFragment implements LoaderManager.LoaderC
                 if (data != null) {
                     Uri uri = data.getData();
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                    try {
-                        // The picked URI's path is read as a plain file path, so content URIs
-                        // without a real file path fail into the catch. The stream is not closed.
-                        FileInputStream fis = new FileInputStream(new File(uri.getPath()));
+                    try (InputStream fis = getContext().getContentResolver().openInputStream(uri)) {
                         byte[] buf = new byte[1024];
                         int n;
                         while (-1 != (n = fis.read(buf)))
                             baos.write(buf, 0, n);
+                        // A failed read stores nothing.
+                        mmsAudioBytes = baos.toByteArray();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-
-                    // After a failed read, this stores the bytes read so far, possibly empty.
-                    mmsAudioBytes = baos.toByteArray();
                 }
                 break;
 
@@ -505,6 +504,13 @@ public class NotesFragment extends BaseFragment implements LoaderManager.LoaderC
         c.close();
     }
 
+
+    @Override
+    public void onDestroyView() {
+        // setUpViews posts the counter again when the view is made anew.
+        handler.removeCallbacks(deleteCounter);
+        super.onDestroyView();
+    }
 
     @Override
     public void onStop() {
@@ -578,10 +584,10 @@ public class NotesFragment extends BaseFragment implements LoaderManager.LoaderC
                     String cdate = formatter.format(date);
                     // Drops the last 21 characters of the file name and appends ".txt" again. This
                     // assumes every note name ends in a fixed 21-character suffix that includes
-                    // the extension. A name that contains ".txt" but is shorter than 21 characters
-                    // throws StringIndexOutOfBoundsException.
-                    String filename = file.getName().substring(0, file.getName().length() - 21);
-                    filename = filename + ".txt";
+                    // the extension. A shorter name is shown as it is.
+                    String filename = file.getName();
+                    if (filename.length() >= 21)
+                        filename = filename.substring(0, filename.length() - 21) + ".txt";
                     // The id is a 1-based count in scan order, assigned before the reverse. After
                     // reversing, the first row holds the highest id.
                     NoteModel Note = new NoteModel(count, filename, cdate, cdate, file.getAbsolutePath(), false);
@@ -647,15 +653,14 @@ public class NotesFragment extends BaseFragment implements LoaderManager.LoaderC
         if (results.isEmpty()) { //Method 2 for all versions
 
             try {
-                Process process = new ProcessBuilder().command("mount | grep /dev/block/vold")
+                Process process = new ProcessBuilder().command("sh", "-c", "mount | grep /dev/block/vold")
                         .redirectErrorStream(true).start();
                 process.waitFor();
                 InputStream is = process.getInputStream();
                 byte[] buffer = new byte[1024];
-                // Each read appends the whole 1024-byte buffer, not just the n bytes read, so
-                // stale bytes from an earlier read can follow a short final read.
-                while (is.read(buffer) != -1) {
-                    output = output + new String(buffer);
+                int n;
+                while ((n = is.read(buffer)) != -1) {
+                    output = output + new String(buffer, 0, n);
                 }
                 is.close();
             } catch (Exception e) {
@@ -664,9 +669,11 @@ public class NotesFragment extends BaseFragment implements LoaderManager.LoaderC
             if (!output.trim().isEmpty()) {
                 String devicePoints[] = output.split("\n");
                 for (String voldPoint : devicePoints) {
-                    // Takes the third space-separated field of each mount line as the mount point.
-                    // A line with fewer than three fields throws ArrayIndexOutOfBoundsException.
-                    results.add(voldPoint.split(" ")[2]);
+                    // Takes the third space-separated field of each mount line as the mount point;
+                    // a line with fewer than three fields is skipped.
+                    String[] fields = voldPoint.split(" ");
+                    if (fields.length > 2)
+                        results.add(fields[2]);
                 }
             }
         }
@@ -726,13 +733,12 @@ public class NotesFragment extends BaseFragment implements LoaderManager.LoaderC
                 .setPositiveButton("Yes, I'm sure", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int j) {
-                        // Only the result of the last delete decides the outcome toast. Earlier
-                        // failures are masked, and an empty list reports an error.
-                        boolean deleted = false;
+                        // Any failed delete reports an error, and so does an empty list.
+                        boolean deleted = !list.isEmpty();
                         for (int i = 0; i < list.size(); i++) {
                             NoteModel model = list.get(i);
                             File file = new File(model.getAbsolutePath());
-                            deleted = file.delete();
+                            deleted &= file.delete();
                         }
                         // On success the selection bar is hidden and the list is rebuilt from
                         // disk, so deleted files drop out.
@@ -810,6 +816,7 @@ public class NotesFragment extends BaseFragment implements LoaderManager.LoaderC
 
         } catch (IOException i) {
             i.printStackTrace();
+            return null;
         } finally {
             try {
                 if (br != null) {

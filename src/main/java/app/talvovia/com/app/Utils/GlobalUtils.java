@@ -74,7 +74,7 @@ public final class GlobalUtils {
             myEditText.setInputType(InputType.TYPE_NULL);
             myEditText.setTextIsSelectable(true);
         } else
-            myEditText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+            myEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         // Applied in both branches, so the field stays multi-line whether or not typing is
         // allowed.
         myEditText.setSingleLine(false);
@@ -191,6 +191,8 @@ public final class GlobalUtils {
             else
                 name = "Unknown";
         }
+        if (cName != null)
+            cName.close();
         return name;
     }
 
@@ -211,6 +213,8 @@ public final class GlobalUtils {
         } else {
             name = getName;
         }
+        if (cName != null)
+            cName.close();
         return name;
     }
 
@@ -329,11 +333,13 @@ public final class GlobalUtils {
         ConversationModel sms = new ConversationModel();
         if (cur.moveToNext()) {
             sms = new ConversationModel(context, cur);
+            cur.close();
             // threadId is null only when recipient_ids was empty, so that case returns null.
             if (sms != null && sms.threadId != null) {
                 return sms.threadId;
             }
         }
+        cur.close();
         return null;
     }
 

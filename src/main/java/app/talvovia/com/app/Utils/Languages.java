@@ -16,6 +16,7 @@ public class Languages {
     private SharedPreferences preferences;
     private Properties properties = new Properties();
     private Context context;
+    private Thread reading;
 
 
     /**
@@ -30,8 +31,7 @@ public class Languages {
     private Languages(Context context) {
         this.context = context;
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        // Properties load on a background thread, so lookups right after creation may see an empty
-        // table.
+        // Properties load on a background thread; lookups wait for it to finish.
         startReading();
 
     }
@@ -48,19 +48,28 @@ public class Languages {
                 }
             }
         };
+        reading = t;
         t.start();
     }
 
+    private void awaitReading() {
+        try {
+            reading.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     private void readProperty() throws IOException {
-        // getLanguages locks the instance, not this table, so the two do not exclude each other.
-        // The asset stream is never closed.
         synchronized (properties) {
-            InputStream inputStream = context.getAssets().open("language.properties");
-            properties.load(inputStream);
+            try (InputStream inputStream = context.getAssets().open("language.properties")) {
+                properties.load(inputStream);
+            }
         }
     }
 
     public synchronized ArrayList<String> getLanguages() {
+        awaitReading();
         ArrayList<String> l = new ArrayList<>();
         for (Map.Entry<Object, Object> entry : properties.entrySet())
             l.add((String) entry.getKey());
@@ -92,15 +101,17 @@ public class Languages {
     }
 
     /**
-     * Returns null if the saved name has no entry or loading has not finished.
+     * Returns null if the saved name has no entry.
      */
     public String getLangCode() {
+        awaitReading();
         String lang = getDefaultLanuage();
         String langcode = properties.getProperty(lang);
         return langcode;
     }
 
     public String getTRLangCode() {
+        awaitReading();
         String lang = getTRDefaultLanuage();
         String langcode = properties.getProperty(lang);
         return langcode;
