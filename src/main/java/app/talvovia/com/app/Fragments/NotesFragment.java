@@ -304,9 +304,9 @@ public class NotesFragment extends BaseFragment implements LoaderManager.LoaderC
             case R.id.copyText:
                 if (view.getTag() instanceof NoteModel) {
                     NoteModel contactModel = (NoteModel) view.getTag();
-                    // A note that cannot be read is not copied. The file is read again on the next
-                    // line for the clip.
-                    if (getSavedFileText(contactModel.getAbsolutePath()) == null) {
+                    // A note that cannot be read is not copied.
+                    String savedText = getSavedFileText(contactModel.getAbsolutePath());
+                    if (savedText == null) {
                         Toast.makeText(getContext(), "Error in copying note.", Toast.LENGTH_SHORT).show();
                         bottomSheetDialog.dismiss();
                         break;
@@ -315,7 +315,7 @@ public class NotesFragment extends BaseFragment implements LoaderManager.LoaderC
                     ClipboardManager clipboard = (ClipboardManager)
                             getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 
-                    ClipData clip = ClipData.newPlainText("label3", getSavedFileText(contactModel.getAbsolutePath()));
+                    ClipData clip = ClipData.newPlainText("label3", savedText);
                     clipboard.setPrimaryClip(clip);
                     Toast.makeText(getContext(),"Note Copied",Toast.LENGTH_SHORT).show();
                 }

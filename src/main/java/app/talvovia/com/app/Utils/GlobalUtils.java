@@ -331,15 +331,17 @@ public final class GlobalUtils {
         Cursor cur = context.getContentResolver().query(uriAllSMS, null, "recipient_ids=?", new String[]{recipientId}, null);
 
         ConversationModel sms = new ConversationModel();
-        if (cur.moveToNext()) {
-            sms = new ConversationModel(context, cur);
-            cur.close();
-            // threadId is null only when recipient_ids was empty, so that case returns null.
-            if (sms != null && sms.threadId != null) {
-                return sms.threadId;
+        try {
+            if (cur.moveToNext()) {
+                sms = new ConversationModel(context, cur);
+                // threadId is null only when recipient_ids was empty, so that case returns null.
+                if (sms != null && sms.threadId != null) {
+                    return sms.threadId;
+                }
             }
+        } finally {
+            cur.close();
         }
-        cur.close();
         return null;
     }
 
