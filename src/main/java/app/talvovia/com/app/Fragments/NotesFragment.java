@@ -138,9 +138,7 @@ public class NotesFragment extends BaseFragment implements LoaderManager.LoaderC
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         setTitle("Notes");
-        mmsRecyclerLayout = new View(getActivity());
         mmsRecyclerLayout = inflater.inflate(R.layout.mms_recycler_view, container, false);
-        mmsAudioView = new View(getActivity());
         mmsAudioView = inflater.inflate(R.layout.mms_audio_holder_layout, container, false);
         rootView = inflater.inflate(R.layout.fragment_notepad_list, container, false);
         return rootView;
@@ -206,7 +204,6 @@ public class NotesFragment extends BaseFragment implements LoaderManager.LoaderC
         // down. It works only because a posted runnable runs after this method returns.
         handler.post(deleteCounter);
         nomemo = (TextView) view.findViewById(R.id.nomemotxt);
-        mmsAudioView.findViewById(R.id.cancelMMsAudio).setOnClickListener(this);
         mmsAudioView.findViewById(R.id.cancelMMsAudio).setOnClickListener(this);
         view.findViewById(R.id.openGallery).setOnClickListener(this);
         view.findViewById(R.id.selectAudio).setOnClickListener(this);
@@ -538,7 +535,6 @@ public class NotesFragment extends BaseFragment implements LoaderManager.LoaderC
 
     private void setNotes(ListView list) {
 
-        List<String> results = new ArrayList<>();
         String defaultstoragePath = "/storage/emulated/0";
         // The preference "SDOption" chooses the root. An empty or unknown value keeps the emulated
         // internal path.
@@ -570,17 +566,14 @@ public class NotesFragment extends BaseFragment implements LoaderManager.LoaderC
                 if (file.isFile() && file.getName().contains(".txt")) {
                     ++count;
                     nomemo.setVisibility(View.GONE);
-                    results.add(file.getName());
-                    Date lastModDate = new Date(file.lastModified());
                     Date date = new Date(file.lastModified());
                     SimpleDateFormat formatter;
-                    boolean is24h = DateFormat.is24HourFormat((MainActivity) getActivity());
+                    boolean is24h = DateFormat.is24HourFormat(getActivity());
                     if (is24h) {
                         formatter = new SimpleDateFormat("MM-dd-yyyy HH:mm", Locale.getDefault());
                     } else {
                         formatter = new SimpleDateFormat("MM-dd-yyyy hh:mm a", Locale.getDefault());
                     }
-                    formatter.format(date);
                     String cdate = formatter.format(date);
                     // Drops the last 21 characters of the file name and appends ".txt" again. This
                     // assumes every note name ends in a fixed 21-character suffix that includes
@@ -801,7 +794,6 @@ public class NotesFragment extends BaseFragment implements LoaderManager.LoaderC
         StringBuilder text = new StringBuilder();
         BufferedReader br = null;
         try {
-            android.os.Environment.getExternalStorageDirectory();
             File file = new File(savedFilePathv);
             // 1.get inputstream for the file
             br = new BufferedReader(new FileReader(file));

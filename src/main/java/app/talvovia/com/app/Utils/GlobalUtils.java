@@ -202,7 +202,6 @@ public final class GlobalUtils {
      * returned unchanged.
      */
     public static String getDisplayNameById(Context mContext, String id) {
-        String getName = id;
         Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(id));
         Cursor cName = mContext.getContentResolver().query(uri,
                 new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup._ID},
@@ -211,7 +210,7 @@ public final class GlobalUtils {
         if (cName != null && cName.moveToFirst()) {
             name = cName.getString(cName.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
         } else {
-            name = getName;
+            name = id;
         }
         if (cName != null)
             cName.close();
@@ -330,12 +329,11 @@ public final class GlobalUtils {
         // nothing.
         Cursor cur = context.getContentResolver().query(uriAllSMS, null, "recipient_ids=?", new String[]{recipientId}, null);
 
-        ConversationModel sms = new ConversationModel();
         try {
             if (cur.moveToNext()) {
-                sms = new ConversationModel(context, cur);
+                ConversationModel sms = new ConversationModel(context, cur);
                 // threadId is null only when recipient_ids was empty, so that case returns null.
-                if (sms != null && sms.threadId != null) {
+                if (sms.threadId != null) {
                     return sms.threadId;
                 }
             }

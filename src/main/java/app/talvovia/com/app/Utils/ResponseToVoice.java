@@ -25,8 +25,6 @@ public final class ResponseToVoice {
         // Only the first whitespace character is normalised to a plain space.
         toBeWritten = toBeWritten.replaceFirst("\\s"," ");
 
-        activity.getSupportFragmentManager().findFragmentById(R.id.container);
-
         WordPadFragment wordPadFragment = (WordPadFragment)activity.getSupportFragmentManager().findFragmentById(R.id.container);
         wordPadFragment.writeOnEditText(toBeWritten);
 
