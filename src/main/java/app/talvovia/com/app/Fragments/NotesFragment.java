@@ -100,7 +100,7 @@ public class NotesFragment extends BaseFragment implements LoaderManager.LoaderC
     private String sharedImageUri = null;
     private CardView sendCardView;
     private int CONVERSATION_LOADER_ID = 1010;
-    private int REQUEST_CODE_AUDIO_PICKER = 103, REQUEST_CODE_PICKER = 104;
+    private final int REQUEST_CODE_AUDIO_PICKER = 103, REQUEST_CODE_PICKER = 104;
     private int maxBitmapSize = 500;
     private boolean hidden = true;
     ArrayList<String> recipients = new ArrayList<>();
@@ -290,9 +290,9 @@ public class NotesFragment extends BaseFragment implements LoaderManager.LoaderC
                     StrictMode.setVmPolicy(builder.build());
                     NoteModel contactModel = (NoteModel) view.getTag();
                     File savedfile = new File( contactModel.getAbsolutePath());
-                    Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                     sharingIntent.setType("text/*");
-                    sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("file://" + savedfile.getAbsolutePath()));
+                    sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + savedfile.getAbsolutePath()));
                     startActivity(Intent.createChooser(sharingIntent, "share file with"));
                 }
                 bottomSheetDialog.dismiss();
@@ -454,7 +454,7 @@ public class NotesFragment extends BaseFragment implements LoaderManager.LoaderC
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
 
-            case 103:
+            case REQUEST_CODE_AUDIO_PICKER:
 
                 if (data != null) {
                     Uri uri = data.getData();
@@ -709,7 +709,7 @@ public class NotesFragment extends BaseFragment implements LoaderManager.LoaderC
      * Nothing is deleted until the user confirms. The declared exceptions are not thrown by the
      * shown body.
      */
-    private void deleteNote(final java.util.ArrayList<NoteModel> list) throws RemoteException, OperationApplicationException {
+    private void deleteNote(final ArrayList<NoteModel> list) throws RemoteException, OperationApplicationException {
 
         AlertDialog.Builder builder1 = new AlertDialog.Builder(getContext());
         builder1.setMessage("Are you sure you want to delete file ?")
@@ -750,7 +750,7 @@ public class NotesFragment extends BaseFragment implements LoaderManager.LoaderC
         dialogq.show();
     }
 
-    private void deleteContact(final java.util.ArrayList<ContactModel> list) throws RemoteException, OperationApplicationException {
+    private void deleteContact(final ArrayList<ContactModel> list) throws RemoteException, OperationApplicationException {
 
         AlertDialog.Builder builder1 = new AlertDialog.Builder(getContext());
         builder1.setMessage("Are you sure?").setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

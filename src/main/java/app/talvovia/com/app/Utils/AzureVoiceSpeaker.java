@@ -15,7 +15,7 @@ import java.util.concurrent.ExecutionException;
  * call's lang_code.
  */
 public class AzureVoiceSpeaker {
-    private com.microsoft.speech.tts.Synthesizer m_syn;
+    private Synthesizer m_syn;
     public Context mContext;
 
     public AzureVoiceSpeaker(Context ctx) {
