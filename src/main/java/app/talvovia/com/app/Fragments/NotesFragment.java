@@ -270,11 +270,11 @@ public class NotesFragment extends BaseFragment implements LoaderManager.LoaderC
 
             case R.id.delete:
                 if (view.getTag() instanceof NoteModel) {
-                    NoteModel contactModel = (NoteModel) view.getTag();
+                    NoteModel noteModel = (NoteModel) view.getTag();
                     try {
-                        ArrayList<NoteModel> list1 = new ArrayList<>();
-                        list1.add(contactModel);
-                        deleteNote(list1);
+                        ArrayList<NoteModel> notes = new ArrayList<>();
+                        notes.add(noteModel);
+                        deleteNote(notes);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     } catch (OperationApplicationException e) {
@@ -288,8 +288,8 @@ public class NotesFragment extends BaseFragment implements LoaderManager.LoaderC
                 if (view.getTag() instanceof NoteModel) {
                     StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                     StrictMode.setVmPolicy(builder.build());
-                    NoteModel contactModel = (NoteModel) view.getTag();
-                    File savedfile = new File( contactModel.getAbsolutePath());
+                    NoteModel noteModel = (NoteModel) view.getTag();
+                    File savedfile = new File( noteModel.getAbsolutePath());
                     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                     sharingIntent.setType("text/*");
                     sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + savedfile.getAbsolutePath()));
@@ -300,9 +300,9 @@ public class NotesFragment extends BaseFragment implements LoaderManager.LoaderC
 
             case R.id.copyText:
                 if (view.getTag() instanceof NoteModel) {
-                    NoteModel contactModel = (NoteModel) view.getTag();
+                    NoteModel noteModel = (NoteModel) view.getTag();
                     // A note that cannot be read is not copied.
-                    String savedText = getSavedFileText(contactModel.getAbsolutePath());
+                    String savedText = getSavedFileText(noteModel.getAbsolutePath());
                     if (savedText == null) {
                         Toast.makeText(getContext(), "Error in copying note.", Toast.LENGTH_SHORT).show();
                         bottomSheetDialog.dismiss();
@@ -347,12 +347,12 @@ public class NotesFragment extends BaseFragment implements LoaderManager.LoaderC
 
         switch (parent.getId()) {
             case R.id.contactListView:
-                NoteModel contactModel = noteadapter.getItem(position);
+                NoteModel noteModel = noteadapter.getItem(position);
                 // The long-pressed note travels to the bottom-sheet actions as the view tag, which
                 // onClick reads back.
-                bottomSheetDialog.findViewById(R.id.delete).setTag(contactModel);
-                bottomSheetDialog.findViewById(R.id.share).setTag(contactModel);
-                bottomSheetDialog.findViewById(R.id.copyText).setTag(contactModel);
+                bottomSheetDialog.findViewById(R.id.delete).setTag(noteModel);
+                bottomSheetDialog.findViewById(R.id.share).setTag(noteModel);
+                bottomSheetDialog.findViewById(R.id.copyText).setTag(noteModel);
                 bottomSheetDialog.show();
                 break;
         }
@@ -538,10 +538,10 @@ public class NotesFragment extends BaseFragment implements LoaderManager.LoaderC
         String defaultstoragePath = "/storage/emulated/0";
         // The preference "SDOption" chooses the root. An empty or unknown value keeps the emulated
         // internal path.
-        if (ischeckSD().equals("InternalSD")) {
+        if (getSDOption().equals("InternalSD")) {
             defaultstoragePath = "/storage/emulated/0";
 
-        } else if (ischeckSD().equals("ExternalSD")) {
+        } else if (getSDOption().equals("ExternalSD")) {
             String[] array = this.getExternalStorageDirectories();
             // Takes the first detected removable root. When none is found, it falls back to a
             // fixed sdcard1 path.
@@ -583,8 +583,8 @@ public class NotesFragment extends BaseFragment implements LoaderManager.LoaderC
                         filename = filename.substring(0, filename.length() - 21) + ".txt";
                     // The id is a 1-based count in scan order, assigned before the reverse. After
                     // reversing, the first row holds the highest id.
-                    NoteModel Note = new NoteModel(count, filename, cdate, cdate, file.getAbsolutePath(), false);
-                    arraynotes.add(Note);
+                    NoteModel note = new NoteModel(count, filename, cdate, cdate, file.getAbsolutePath(), false);
+                    arraynotes.add(note);
                 }
             }
         }
@@ -698,10 +698,10 @@ public class NotesFragment extends BaseFragment implements LoaderManager.LoaderC
         return storageDirectories;
     }
 
-    private String ischeckSD() {
+    private String getSDOption() {
         SharedPreferences sf = getActivity().getPreferences(0);
-        String isexternal = sf.getString("SDOption", "");
-        return isexternal;
+        String sdOption = sf.getString("SDOption", "");
+        return sdOption;
 
     }
 
@@ -711,8 +711,8 @@ public class NotesFragment extends BaseFragment implements LoaderManager.LoaderC
      */
     private void deleteNote(final ArrayList<NoteModel> list) throws RemoteException, OperationApplicationException {
 
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(getContext());
-        builder1.setMessage("Are you sure you want to delete file ?")
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setMessage("Are you sure you want to delete file ?")
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -746,14 +746,14 @@ public class NotesFragment extends BaseFragment implements LoaderManager.LoaderC
 
                     }
                 });
-        AlertDialog dialogq = builder1.create();
-        dialogq.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
     }
 
     private void deleteContact(final ArrayList<ContactModel> list) throws RemoteException, OperationApplicationException {
 
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(getContext());
-        builder1.setMessage("Are you sure?").setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setMessage("Are you sure?").setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
 
@@ -785,16 +785,16 @@ public class NotesFragment extends BaseFragment implements LoaderManager.LoaderC
                         Toast.makeText(getContext(), list.size() + " contact(s) deleted", Toast.LENGTH_SHORT).show();
                     }
                 });
-        AlertDialog dialogq = builder1.create();
-        dialogq.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
     }
 
-    public String getSavedFileText(String savedFilePathv) {
+    public String getSavedFileText(String savedFilePath) {
 
         StringBuilder text = new StringBuilder();
         BufferedReader br = null;
         try {
-            File file = new File(savedFilePathv);
+            File file = new File(savedFilePath);
             // 1.get inputstream for the file
             br = new BufferedReader(new FileReader(file));
             // 2.read all the data
