@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Jobs 11 to 16: GlobalUtils and ConversationModel on the device's services, with a small provider
+ * GlobalUtils and ConversationModel on the device's services, with a small provider
  * standing for the device's contacts and SMS/MMS providers.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 1 to 7, run from MainActivity on notes put in the folder that the notes screen reads.
+ * The notes screen and word pad, run from MainActivity on notes put in the folder that the notes
+ * screen reads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotesScreenTest {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 import translate.TranslateService;
 
 /**
- * Jobs 8 to 10: translation through the stand-in service on 127.0.0.1, speech through the speech
+ * Translation through the stand-in service on 127.0.0.1, speech through the speech
  * client's stand-in, which logs what it would say, and the languages file.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -399,7 +399,7 @@ public class NotesFragment extends BaseFragment implements LoaderManager.LoaderC
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
         recipients.clear();
         // Splits the typed text on commas and keeps only digits and '+' in each part. For example,
-        // " +1 (555) 12-34 " becomes "+1555 1234"-free digits "+15551234".
+        // " +1 (555) 12-34 " becomes "+15551234".
         String[] recipientsArray = charSequence.toString().trim().split(",");
         recipients = new ArrayList<>(Arrays.asList(recipientsArray));
         for (int j = 0; j < recipients.size(); j++) {
@@ -706,8 +706,7 @@ public class NotesFragment extends BaseFragment implements LoaderManager.LoaderC
     }
 
     /**
-     * Nothing is deleted until the user confirms. The declared exceptions are not thrown by the
-     * shown body.
+     * Nothing is deleted until the user confirms. The declared exceptions are never thrown.
      */
     private void deleteNote(final ArrayList<NoteModel> list) throws RemoteException, OperationApplicationException {
 
