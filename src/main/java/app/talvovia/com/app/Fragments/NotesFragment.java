@@ -305,16 +305,15 @@ public class NotesFragment extends BaseFragment implements LoaderManager.LoaderC
                     String savedText = getSavedFileText(noteModel.getAbsolutePath());
                     if (savedText == null) {
                         Toast.makeText(getContext(), "Error in copying note.", Toast.LENGTH_SHORT).show();
-                        bottomSheetDialog.dismiss();
-                        break;
-                    }
-                    // Gets a handle to the clipboard service.
-                    ClipboardManager clipboard = (ClipboardManager)
-                            getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                    } else {
+                        // Gets a handle to the clipboard service.
+                        ClipboardManager clipboard = (ClipboardManager)
+                                getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 
-                    ClipData clip = ClipData.newPlainText("label3", savedText);
-                    clipboard.setPrimaryClip(clip);
-                    Toast.makeText(getContext(),"Note Copied",Toast.LENGTH_SHORT).show();
+                        ClipData clip = ClipData.newPlainText("label3", savedText);
+                        clipboard.setPrimaryClip(clip);
+                        Toast.makeText(getContext(),"Note Copied",Toast.LENGTH_SHORT).show();
+                    }
                 }
                 bottomSheetDialog.dismiss();
                 break;
